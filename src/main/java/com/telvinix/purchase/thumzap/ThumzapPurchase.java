@@ -265,7 +265,7 @@ public final class ThumzapPurchase extends AndroidPurchase {
 						Map<String, String> parameters = new HashMap<String, String>();
 						parameters.put("purchaseId", purchaseId);
 						parameters.put("price", priceAsString);
-						parameters.put("priceAmount", "123");
+						parameters.put("priceAmount", skuDetails.getPriceAmount());
 
 						responseProductInfo(purchaseId, parameters);
 					}
@@ -589,8 +589,9 @@ public final class ThumzapPurchase extends AndroidPurchase {
 		String finalPurchaseId = null;
 
 		if (sIsDebug) {
-			// Test purchase ID
+			// Test purchase ID; the results are reported under the real sku
 			finalPurchaseId = TEST_SKU;
+			mSkus.add(purchaseId);
 		} else {
 			finalPurchaseId = purchaseId;
 		}
