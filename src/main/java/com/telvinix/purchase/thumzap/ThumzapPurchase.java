@@ -321,13 +321,13 @@ public final class ThumzapPurchase extends AndroidPurchase {
 							public void onQueryInventoryFinished(final IabResult result, final Inventory inv) {
 								processResponsePurchaseInfo(result, inv);
 
-								asyncRequestPurchaseInfo();
-
 								synchronized (mQueryList) {
 									for (final String sku : skus) {
 										mQueryList.remove(sku);
 									}
 								}
+
+								asyncRequestPurchaseInfo();
 							}
 						});
 					}
