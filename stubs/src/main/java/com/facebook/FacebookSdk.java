@@ -6,11 +6,8 @@ package com.facebook;
 import android.content.Context;
 
 public final class FacebookSdk {
-    private static Context sApplicationContext;
-
     private FacebookSdk() {}
 
-    public static void sdkInitialize(Context context) {
-        sApplicationContext = context.getApplicationContext();
-    }
+    /** The stand-in has nothing to set up. */
+    public static void sdkInitialize(Context context) {}
 }
