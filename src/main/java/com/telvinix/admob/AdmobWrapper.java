@@ -177,8 +177,8 @@ public class AdmobWrapper extends TelvinixWrapper {
 	public void showBanner(String keyName) {
 		final String id = getStringResource(keyName);
 
-		// The flag is read on the caller thread but set on the UI thread. Two showBanner calls in
-		// quick succession can both pass this check.
+		// The flag is read on the caller thread but set on the UI thread, so it is checked again
+		// there: of two showBanner calls in quick succession only the first adds the banner.
 		if (!mBannerShown) {
 			Log.v(TAG, "Show banner " + keyName);
 
@@ -186,7 +186,7 @@ public class AdmobWrapper extends TelvinixWrapper {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (mBannerLayout != null) {
+						if (mBannerLayout != null && !mBannerShown) {
 							mBannerLayout.addView(mBannerMap.get(id));
 							((ViewGroup) getGameActivity().getView()).addView(mBannerLayout);
 

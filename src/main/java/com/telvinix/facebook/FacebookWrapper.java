@@ -149,11 +149,11 @@ public class FacebookWrapper extends TelvinixWrapper {
 				} else {
 					try {
 						mShareDialog.show(content);
+						mLastShareRequest = requestCode;
 					} catch (Exception e) {
 						e.printStackTrace();
 						ReportFailSharing(FACEBOOK_SHARE_ERROR_REQUEST_FAILED, requestCode);
 					}
-					mLastShareRequest = requestCode;
 				}
 			}
 		});

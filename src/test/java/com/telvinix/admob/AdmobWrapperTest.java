@@ -70,6 +70,20 @@ public class AdmobWrapperTest extends GameTestBase {
     }
 
     @Test
+    public void twoQuickShowsFromTheGameThreadAddOneBanner() {
+        admob.cacheBanner("admob_banner");
+        idle();
+        activity.getCallback().postToGameThread(() -> {
+            admob.showBanner("admob_banner");
+            admob.showBanner("admob_banner");
+        });
+        idle();
+        idle();
+
+        assertEquals(1, root.getChildCount());
+    }
+
+    @Test
     public void showingWhatWasNeverCachedIsAnError() {
         admob.showInterstitial("admob_interstitial");
         admob.showBanner("admob_banner");

@@ -1,6 +1,7 @@
 package com.telvinix.facebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,18 @@ public class FacebookWrapperTest extends GameTestBase {
         facebook.shareCustomLink("title", "text", "https://example.com/", 2);
 
         assertTrue(nativeOutput().contains("native onFacebookFailSharing(2, 2, telvinix_tools)"));
+    }
+
+    @Test
+    public void aShareThatCannotShowLeavesNoneInProgress() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        facebook.shareAppLink("title", "text", 5);
+        idle();
+        shadowOf(activity.getApplication()).checkActivities(false);
+        facebook.shareAppLink("title", "text", 6);
+
+        assertNotNull(shownShare());
+        assertTrue(nativeOutput().contains("native onFacebookFailSharing(3, 5, telvinix_tools)"));
     }
 
     @Test

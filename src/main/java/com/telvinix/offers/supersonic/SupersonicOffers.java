@@ -170,8 +170,8 @@ public class SupersonicOffers extends AndroidOffers {
         Log.i(TAG, "Rewarded videos inited");
         mRewardedVideoInited.set(true);
 
-        synchronized (mSyncInitMonitor) {
-            mSyncInitMonitor.notifyAll();
+        synchronized (mRewardedVideoInitMonitor) {
+            mRewardedVideoInitMonitor.notifyAll();
         }
     }
 
@@ -189,8 +189,8 @@ public class SupersonicOffers extends AndroidOffers {
         Log.i(TAG, "Rewarded videos init failed");
         mRewardedVideoInited.set(false);
 
-        synchronized (mSyncInitMonitor) {
-            mSyncInitMonitor.notifyAll();
+        synchronized (mRewardedVideoInitMonitor) {
+            mRewardedVideoInitMonitor.notifyAll();
         }
     }
 
@@ -206,8 +206,8 @@ public class SupersonicOffers extends AndroidOffers {
 
     /**
      * Returns at once if already inited. Otherwise it sends a new init request from a helper
-     * thread that waits on the monitor, and joins that thread. Because both init kinds share the
-     * monitor, a callback of either kind ends the wait.
+     * thread that waits on the monitor of its kind, and joins that thread. The request is sent
+     * while the helper holds the monitor, so its callback cannot notify before the wait begins.
      */
     private boolean syncInitOfferwall() {
         Log.i(TAG, "Trying init offerwall synchronously");
@@ -218,8 +218,8 @@ public class SupersonicOffers extends AndroidOffers {
         } else {
             Thread thread = new Thread (new Runnable () {
                 public void run() {
-                    initOfferwall();
                     synchronized (mSyncInitMonitor) {
+                        initOfferwall();
                         try {
                             mSyncInitMonitor.wait();
                         } catch (InterruptedException e) {
@@ -252,10 +252,10 @@ public class SupersonicOffers extends AndroidOffers {
         } else {
             Thread thread = new Thread (new Runnable () {
                 public void run() {
-                    initRewardedVideo();
-                    synchronized (mSyncInitMonitor) {
+                    synchronized (mRewardedVideoInitMonitor) {
+                        initRewardedVideo();
                         try {
-                            mSyncInitMonitor.wait();
+                            mRewardedVideoInitMonitor.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -280,7 +280,8 @@ public class SupersonicOffers extends AndroidOffers {
     }
 
     /**
-     * Shared by offerwall and rewarded video init, for both waiting and notifying.
+     * Offerwall init and rewarded video init each wait on and notify their own monitor.
      */
     private Object mSyncInitMonitor = new Object();
+    private Object mRewardedVideoInitMonitor = new Object();
 }
