@@ -216,7 +216,7 @@ public final class PurchaseManager {
         }
     }
 
-    public static void restore(final Map<String, java.lang.String> billingEventParameters) {
+    public static void restore(final Map<String, String> billingEventParameters) {
         if(sPurchase != null) {
             sPostCallback.postToMainThread(new Runnable() {
                 @Override
