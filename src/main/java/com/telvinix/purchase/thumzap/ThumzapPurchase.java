@@ -658,10 +658,10 @@ public final class ThumzapPurchase extends AndroidPurchase {
 		if (sIsDebug) {
 			String originalSku = mSkus.poll();
 			Log.e(TAG, "Here 1");
-			onFail(originalSku, -1);
+			onFail(originalSku, DEFAULT_ERROR_CODE);
 		} else {
 			Log.e(TAG, "Here 2");
-			onFail(sku, -1);
+			onFail(sku, DEFAULT_ERROR_CODE);
 		}
 
 		onEvent("PLAYSTORE_PURCHASE_FAILURE");
