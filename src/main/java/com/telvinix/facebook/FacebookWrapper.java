@@ -136,23 +136,23 @@ public class FacebookWrapper extends TelvinixWrapper {
 		shareLink(content, requestID);
 	}
 
-	private void shareLink(final ShareLinkContent content, final int requestCode) {
+	private void shareLink(final ShareLinkContent content, final int requestID) {
 		getGameActivity().getCallback().postToMainThread(new Runnable() {
 			@Override
 			public void run() {
 				// Connectivity is checked first, so NO_CONNECTION is reported even while another
 				// share is pending.
 				if (!isConnected()) {
-					ReportFailSharing(FACEBOOK_SHARE_ERROR_NO_CONNECTION, requestCode);
+					ReportFailSharing(FACEBOOK_SHARE_ERROR_NO_CONNECTION, requestID);
 				} else if (mLastShareRequest != null) {
-					ReportFailSharing(FACEBOOK_SHARE_ERROR_ANOTHER_ACTION_IN_PROGRESS, requestCode);
+					ReportFailSharing(FACEBOOK_SHARE_ERROR_ANOTHER_ACTION_IN_PROGRESS, requestID);
 				} else {
 					try {
 						mShareDialog.show(content);
-						mLastShareRequest = requestCode;
+						mLastShareRequest = requestID;
 					} catch (Exception e) {
 						e.printStackTrace();
-						ReportFailSharing(FACEBOOK_SHARE_ERROR_REQUEST_FAILED, requestCode);
+						ReportFailSharing(FACEBOOK_SHARE_ERROR_REQUEST_FAILED, requestID);
 					}
 				}
 			}
